@@ -1,0 +1,8 @@
+package progress.message.jimpl.aspi;
+
+/**
+ * tag type for the package-level cm constructor
+ */
+
+class AccessTag {
+}

@@ -1,0 +1,47 @@
+package progress.message.jimpl.aspi;
+
+import javax.jms.ConnectionConsumer;
+import javax.jms.JMSException;
+import javax.jms.Queue;
+import javax.jms.ServerSessionPool;
+import javax.jms.Topic;
+
+import progress.message.jimpl.Connection;
+import progress.message.jimpl.ICCFactory;
+import progress.message.jimpl.QueueConnection;
+import progress.message.jimpl.TopicConnection;
+
+/**
+ * Factory for connection consumers on topic and queue connections; each method checks persistence
+ * on the connection before building the consumer, so a failing check means no consumer is created.
+ */
+public final class CCFactory implements ICCFactory {
+
+  public ConnectionConsumer createConnectionConsumer(TopicConnection tc,
+      Topic topic, String messageSelector, ServerSessionPool sessionPool, int maxMessages)
+      throws JMSException {
+    ((Connection)tc).checkPersistence("createConnectionConsumer");
+    return new en(tc, topic, messageSelector, sessionPool, maxMessages);
+  }
+
+  /**
+   * Durable variant keyed by subscriptionName; it uses the separate en constructor that builds a
+   * DurableSubscriber.
+   */
+  public ConnectionConsumer createDurableConnectionConsumer(TopicConnection tc,
+      Topic topic, String subscriptionName, String messageSelector,
+      ServerSessionPool sessionPool, int maxMessages) throws JMSException {
+    ((Connection)tc).checkPersistence("createDurableConnectionConsumer");
+    return new en(tc, topic, subscriptionName, messageSelector,
+        sessionPool, maxMessages);
+  }
+
+  public ConnectionConsumer createConnectionConsumer(
+      QueueConnection tc, Queue jq, String messageSelector,
+      ServerSessionPool sessionPool, int maxMessages)
+      throws JMSException {
+    ((Connection)tc).checkPersistence("createConnectionConsumer");
+    return new en(tc, jq, messageSelector, sessionPool, maxMessages);
+  }
+
+}
