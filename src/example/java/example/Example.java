@@ -120,7 +120,8 @@ public class Example {
     durable.settle();
     d.close();
     plain.close();
-    System.out.println("closed: all (" + (plain.getServerSessionPool() == all) + "), durable");
+    System.out.println("all (pool kept: " + (plain.getServerSessionPool() == all) + ") and durable"
+        + " closed; news 3 sent; durable made again, on own threads");
     send(news, "news 3", 3);
     TopicConnection own = new TopicConnection(false, true);
     Pool again = new Pool("durable", own.createTopicSession(false, 1));
@@ -130,6 +131,7 @@ public class Example {
 
     QueueConnection qc = new QueueConnection(false, false);
     Queue jobs = new ActiveMQQueue("jobs");
+    System.out.println("jobs 1 and 5 sent, consumer n<5 made, job 2 sent");
     send(jobs, "job 1", 1);
     send(jobs, "job 5", 5);
     Pool worker = new Pool("n<5", qc.createQueueSession(false, 1));

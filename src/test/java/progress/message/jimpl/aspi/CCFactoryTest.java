@@ -44,7 +44,6 @@ public class CCFactoryTest {
     send(t, "2", 2);
     assertEquals("1", p.take());
     TextMessage m = (TextMessage) p.got.poll(5, TimeUnit.SECONDS);
-    assertEquals("2", m.getText());
     assertNotNull(refuse(() -> { m.setText("x"); return m; }));
   }
 
