@@ -22,7 +22,6 @@ public class MessageConsumer implements Cloneable {
   private final IMessageHandler handler;
   private final IMessageSelector selector;
   private volatile boolean closing;
-  private javax.jms.Session session;
 
   MessageConsumer(Connection con, Destination destination, String subscriptionName,
       String messageSelector, IMessageHandler handler) throws JMSException {
@@ -80,8 +79,8 @@ public class MessageConsumer implements Cloneable {
     Broker.release(envelope);
   }
 
+  /** Nothing in this stand-in reads the bound session. */
   public void bindSession(javax.jms.Session session) {
-    this.session = session;
   }
 
   public boolean isClosing() {

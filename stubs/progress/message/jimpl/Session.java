@@ -14,7 +14,6 @@ public class Session implements javax.jms.Session {
   private final ConcurrentLinkedQueue<Message> loaded = new ConcurrentLinkedQueue<>();
   private volatile MessageListener listener;
   private volatile boolean closing;
-  private ServerSession serverSession;
 
   Session(Connection connection) {
     this.connection = connection;
@@ -36,8 +35,8 @@ public class Session implements javax.jms.Session {
     loaded.add(message);
   }
 
+  /** Nothing in this stand-in reads the server session. */
   public void setServerSession(ServerSession serverSession) {
-    this.serverSession = serverSession;
   }
 
   public boolean getUseInternalThreadForCCDelivery() {
