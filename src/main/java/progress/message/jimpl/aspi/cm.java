@@ -46,6 +46,7 @@ class cm implements IMessageHandler {
           owner.consumer.acknowledge(prmsg, en.zSessionOf(owner));
           owner.consumer.release(prmsg);
         } catch (Exception e) {
+          release = true;
           e.printStackTrace();
         }
         return;
