@@ -6,7 +6,6 @@ import javax.jms.Queue;
 import javax.jms.ServerSessionPool;
 import javax.jms.Topic;
 
-import progress.message.jimpl.Connection;
 import progress.message.jimpl.ICCFactory;
 import progress.message.jimpl.QueueConnection;
 import progress.message.jimpl.TopicConnection;
@@ -20,7 +19,7 @@ public final class CCFactory implements ICCFactory {
   public ConnectionConsumer createConnectionConsumer(TopicConnection tc,
       Topic topic, String messageSelector, ServerSessionPool sessionPool, int maxMessages)
       throws JMSException {
-    ((Connection)tc).checkPersistence("createConnectionConsumer");
+    tc.checkPersistence("createConnectionConsumer");
     return new en(tc, topic, messageSelector, sessionPool, maxMessages);
   }
 
@@ -31,7 +30,7 @@ public final class CCFactory implements ICCFactory {
   public ConnectionConsumer createDurableConnectionConsumer(TopicConnection tc,
       Topic topic, String subscriptionName, String messageSelector,
       ServerSessionPool sessionPool, int maxMessages) throws JMSException {
-    ((Connection)tc).checkPersistence("createDurableConnectionConsumer");
+    tc.checkPersistence("createDurableConnectionConsumer");
     return new en(tc, topic, subscriptionName, messageSelector,
         sessionPool, maxMessages);
   }
@@ -40,7 +39,7 @@ public final class CCFactory implements ICCFactory {
       QueueConnection tc, Queue jq, String messageSelector,
       ServerSessionPool sessionPool, int maxMessages)
       throws JMSException {
-    ((Connection)tc).checkPersistence("createConnectionConsumer");
+    tc.checkPersistence("createConnectionConsumer");
     return new en(tc, jq, messageSelector, sessionPool, maxMessages);
   }
 
