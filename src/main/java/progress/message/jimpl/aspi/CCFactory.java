@@ -20,18 +20,18 @@ public final class CCFactory implements ICCFactory {
       Topic topic, String messageSelector, ServerSessionPool sessionPool, int maxMessages)
       throws JMSException {
     tc.checkPersistence("createConnectionConsumer");
-    return new en(tc, topic, messageSelector, sessionPool, maxMessages);
+    return new CC(tc, topic, messageSelector, sessionPool, maxMessages);
   }
 
   /**
-   * Durable variant keyed by subscriptionName; it uses the separate en constructor that builds a
+   * Durable variant keyed by subscriptionName; it uses the separate CC constructor that builds a
    * DurableSubscriber.
    */
   public ConnectionConsumer createDurableConnectionConsumer(TopicConnection tc,
       Topic topic, String subscriptionName, String messageSelector,
       ServerSessionPool sessionPool, int maxMessages) throws JMSException {
     tc.checkPersistence("createDurableConnectionConsumer");
-    return new en(tc, topic, subscriptionName, messageSelector,
+    return new CC(tc, topic, subscriptionName, messageSelector,
         sessionPool, maxMessages);
   }
 
@@ -40,7 +40,7 @@ public final class CCFactory implements ICCFactory {
       ServerSessionPool sessionPool, int maxMessages)
       throws JMSException {
     tc.checkPersistence("createConnectionConsumer");
-    return new en(tc, jq, messageSelector, sessionPool, maxMessages);
+    return new CC(tc, jq, messageSelector, sessionPool, maxMessages);
   }
 
 }

@@ -17,8 +17,8 @@ import progress.message.zclient.Session;
  */
 class cm implements IMessageHandler {
 
-  private final en owner;
-  private cm(en owner) {
+  private final CC owner;
+  private cm(CC owner) {
     this.owner = owner;
   }
 
@@ -30,7 +30,7 @@ class cm implements IMessageHandler {
     Message msg = null;
     boolean release = false;
     try {
-      msg = en.buildMessage(owner, prmsg);
+      msg = CC.buildMessage(owner, prmsg);
 
       //- check for the state of connection
       if (owner.isClosing() || owner.ownerConnection.isClosing()) {
@@ -43,7 +43,7 @@ class cm implements IMessageHandler {
         try {
           // if it doesn't match selector, acknowledge and
           // release it immediately
-          owner.consumer.acknowledge(prmsg, en.zSessionOf(owner));
+          owner.consumer.acknowledge(prmsg, CC.zSessionOf(owner));
           owner.consumer.release(prmsg);
         } catch (Exception e) {
           release = true;
@@ -53,18 +53,18 @@ class cm implements IMessageHandler {
       }
 
       //- get a server session
-      en.assignServerSession(owner, owner.getServerSessionPool()
+      CC.assignServerSession(owner, owner.getServerSessionPool()
                                         .getServerSession());
 
       progress.message.jimpl.Session jsession = null;
 
       //- obtain the session behind the server session
-      if (en.serverSessionOf(owner) != null) {
-        jsession = (progress.message.jimpl.Session) en.serverSessionOf(owner).getSession();
+      if (CC.serverSessionOf(owner) != null) {
+        jsession = (progress.message.jimpl.Session) CC.serverSessionOf(owner).getSession();
       }
       // A pool that returns no server session, or one without a session, counts as a delivery
       // failure and the envelope is released.
-      if (jsession == null || en.serverSessionOf(owner) == null) {
+      if (jsession == null || CC.serverSessionOf(owner) == null) {
         release = true;
         throw JMSExceptionUtil.createJMSException(prAccessor.getString(
             "NO_SESSION"), null);
@@ -95,16 +95,16 @@ class cm implements IMessageHandler {
 
       // the message is loaded into the session before the server session
       // or the delivery thread is started
-      jsession.setServerSession(en.serverSessionOf(owner));
+      jsession.setServerSession(CC.serverSessionOf(owner));
       if (jsession.getUseInternalThreadForCCDelivery()) {
         jsession.startDeliveryThread();
       } else {
-        en.serverSessionOf(owner).start();
+        CC.serverSessionOf(owner).start();
       }
 
       // For queues, one outstanding request is used up by this delivery and a new get request is
       // made, keeping the flow going.
-      if (owner.destinationType == en.QUEUE_TYPE) {
+      if (owner.destinationType == CC.QUEUE_TYPE) {
         ((QueueReceiver) owner.consumer).decrementOutstandingRequested();
         ((QueueReceiver) owner.consumer).makeGetRequest();
       }
@@ -127,7 +127,7 @@ class cm implements IMessageHandler {
   /**
    * Package-level constructor; the AccessTag argument is ignored and may be null.
    */
-  cm(en owner, AccessTag tag) {
+  cm(CC owner, AccessTag tag) {
     this(owner);
   }
 }

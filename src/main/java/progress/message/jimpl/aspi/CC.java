@@ -28,7 +28,7 @@ import progress.message.zclient.Session;
  * Connection consumer for topic, durable and queue destinations; destinationType records which
  * constructor built it (1 topic, 2 durable, 3 queue).
  */
-final class en implements ConnectionConsumer, IConnectionConsumer {
+final class CC implements ConnectionConsumer, IConnectionConsumer {
 
   // default session shared with the owning connection
   private javax.jms.Session defaultSession = null;
@@ -47,7 +47,7 @@ final class en implements ConnectionConsumer, IConnectionConsumer {
   /**
    * maxMessages is only checked to be at least 1 and is not stored; a null pool is rejected.
    */
-  en(TopicConnection con, Topic topic,
+  CC(TopicConnection con, Topic topic,
      String messageSelector, ServerSessionPool sessionPool,
      int maxMessages) throws JMSException {
     if (maxMessages < 1) {
@@ -77,7 +77,7 @@ final class en implements ConnectionConsumer, IConnectionConsumer {
     destinationType = TOPIC_TYPE;
   }
 
-  en(TopicConnection con, Topic topic, String subscriptionName,
+  CC(TopicConnection con, Topic topic, String subscriptionName,
      String messageSelector, ServerSessionPool sessionPool,
      int maxMessages) throws JMSException {
     if (maxMessages < 1) {
@@ -102,13 +102,13 @@ final class en implements ConnectionConsumer, IConnectionConsumer {
     ownerConnection = con;
     zmh = consumer.getZmessageHandler().getSession();
     selector = consumer.getSelector();
-    destinationType = en.DURABLE_TYPE;
+    destinationType = DURABLE_TYPE;
   }
 
   /**
    * Queue consumers leave selector null, so cm skips selector filtering for them.
    */
-  en(QueueConnection qcon, Queue queue, String messageSelector,
+  CC(QueueConnection qcon, Queue queue, String messageSelector,
      ServerSessionPool sessionPool,
      int maxMessages) throws JMSException {
     if (maxMessages < 1) {
@@ -178,23 +178,23 @@ final class en implements ConnectionConsumer, IConnectionConsumer {
   /**
    * Static accessors let cm reach the private fields and methods of its owner.
    */
-  static Message buildMessage(en owner, Envelope msg) throws JMSException {
+  static Message buildMessage(CC owner, Envelope msg) throws JMSException {
     return owner.buildMessage(msg);
   }
 
-  static Session zSessionOf(en owner) {
+  static Session zSessionOf(CC owner) {
     return owner.zmh;
   }
 
   /**
    * Stores the server session for the message now being handled; each delivery overwrites it.
    */
-  static ServerSession assignServerSession(en owner, ServerSession session) {
+  static ServerSession assignServerSession(CC owner, ServerSession session) {
     owner.ss = session;
     return session;
   }
 
-  static ServerSession serverSessionOf(en owner) {
+  static ServerSession serverSessionOf(CC owner) {
     return owner.ss;
   }
 }
