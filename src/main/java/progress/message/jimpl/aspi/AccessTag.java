@@ -1,7 +1,7 @@
 package progress.message.jimpl.aspi;
 
 /**
- * tag type for the package-level cm constructor
+ * tag type for the package-level CCHandler constructor
  */
 
 class AccessTag {

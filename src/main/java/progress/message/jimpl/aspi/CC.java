@@ -68,7 +68,7 @@ final class CC implements ConnectionConsumer, IConnectionConsumer {
 
     // The handler is given this object before consumer is set, so it must not touch the consumer
     // until messages arrive.
-    ih = new cm(this, null);
+    ih = new CCHandler(this, null);
     consumer = new TopicSubscriber(con, (TopicSession) defaultSession,
       topic, messageSelector, ih);
     ownerConnection = con;
@@ -96,7 +96,7 @@ final class CC implements ConnectionConsumer, IConnectionConsumer {
       ((Connection)con).setDefaultJSession(defaultSession);
     }
 
-    ih = new cm(this, null);
+    ih = new CCHandler(this, null);
     consumer = new DurableSubscriber(con,(TopicSession) defaultSession, subscriptionName,
       topic, messageSelector, false, ih);
     ownerConnection = con;
@@ -106,7 +106,7 @@ final class CC implements ConnectionConsumer, IConnectionConsumer {
   }
 
   /**
-   * Queue consumers leave selector null, so cm skips selector filtering for them.
+   * Queue consumers leave selector null, so CCHandler skips selector filtering for them.
    */
   CC(QueueConnection qcon, Queue queue, String messageSelector,
      ServerSessionPool sessionPool,
@@ -126,7 +126,7 @@ final class CC implements ConnectionConsumer, IConnectionConsumer {
       ((Connection)qcon).setDefaultJSession(defaultSession);
     }
 
-    ih = new cm(this, null);
+    ih = new CCHandler(this, null);
     consumer = new QueueReceiver(qcon, (QueueSession) defaultSession, queue, messageSelector, ih);
     ownerConnection = (Connection)qcon;
     zmh = consumer.getZmessageHandler().getSession();
@@ -176,7 +176,7 @@ final class CC implements ConnectionConsumer, IConnectionConsumer {
   }
 
   /**
-   * Static accessors let cm reach the private fields and methods of its owner.
+   * Static accessors let CCHandler reach the private fields and methods of its owner.
    */
   static Message buildMessage(CC owner, Envelope msg) throws JMSException {
     return owner.buildMessage(msg);

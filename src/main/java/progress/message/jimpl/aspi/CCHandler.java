@@ -15,10 +15,10 @@ import progress.message.zclient.Session;
  * Per-message handler for a connection consumer: takes each envelope from the underlying consumer
  * and hands it to a ServerSession from the owner's pool.
  */
-class cm implements IMessageHandler {
+class CCHandler implements IMessageHandler {
 
   private final CC owner;
-  private cm(CC owner) {
+  private CCHandler(CC owner) {
     this.owner = owner;
   }
 
@@ -127,7 +127,7 @@ class cm implements IMessageHandler {
   /**
    * Package-level constructor; the AccessTag argument is ignored and may be null.
    */
-  cm(CC owner, AccessTag tag) {
+  CCHandler(CC owner, AccessTag tag) {
     this(owner);
   }
 }
