@@ -36,11 +36,11 @@ public final class CCFactory implements ICCFactory {
   }
 
   public ConnectionConsumer createConnectionConsumer(
-      QueueConnection tc, Queue jq, String messageSelector,
+      QueueConnection qc, Queue jq, String messageSelector,
       ServerSessionPool sessionPool, int maxMessages)
       throws JMSException {
-    tc.checkPersistence("createConnectionConsumer");
-    return new CC(tc, jq, messageSelector, sessionPool, maxMessages);
+    qc.checkPersistence("createConnectionConsumer");
+    return new CC(qc, jq, messageSelector, sessionPool, maxMessages);
   }
 
 }
