@@ -122,13 +122,13 @@ final class CC implements ConnectionConsumer, IConnectionConsumer {
     defaultSession = ((Connection)qcon).getDefaultJSession();
     if (defaultSession == null){
       defaultSession =
-      qcon.createQueueSession(false, TopicSession.AUTO_ACKNOWLEDGE);
+      qcon.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
       ((Connection)qcon).setDefaultJSession(defaultSession);
     }
 
     ih = new CCHandler(this, null);
     consumer = new QueueReceiver(qcon, (QueueSession) defaultSession, queue, messageSelector, ih);
-    ownerConnection = (Connection)qcon;
+    ownerConnection = qcon;
     zmh = consumer.getZmessageHandler().getSession();
     destinationType = QUEUE_TYPE;
   }
